@@ -38,10 +38,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     Context context;
     Cursor cursor;
     public OnMusicClickListener onmusicClickListener;
-    /**
-     * Index into Model.playlist used while binding in playlist mode; it advances once per bind.
-     */
-    int j = 0;
     int jk = 0;
     ArrayList<Integer> namesposition = new ArrayList<>();
     /**
@@ -142,9 +138,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
 
         else {
-            // Playlist rows are bound in order, so j walks through the saved playlist
-            cursor.moveToPosition(Model.playlist.get(j));
-            j++;
+            // Each playlist row shows the saved cursor row at its own position
+            cursor.moveToPosition(Model.playlist.get(position));
 
         }
 
@@ -270,7 +265,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
 
             else {
-                if (numm == jk) {
+                if (Model.playlistmate == 1 && numm == jk) {
                     popup.getMenu().findItem(R.id.play).setTitle("Pause");
                 } else {
                     popup.getMenu().findItem(R.id.play).setTitle("Play");
@@ -280,8 +275,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             popup.getMenu().findItem(R.id.play).setTitle("Play");
         }
 
-        // playlistremovemate tells the addtoplaylist handler below to remove rather than add. The
-        // album branch leaves the flag unchanged.
+        // playlistremovemate tells the addtoplaylist handler below to remove rather than add.
         if (Model.playlistmate==1) {
             cursor.moveToPosition(Model.playlist.get(pi));
             Model.playlistremovemate=1;
@@ -290,6 +284,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         } else if (Model.positionvariabale == 1) {
             cursor.moveToPosition(Model.positionalbumarray.get(pi));
             Model.namemateche=0;
+            Model.playlistremovemate=0;
 
         } else {
             cursor.moveToPosition(pi);
@@ -348,11 +343,14 @@ e.getMessage();
 
 
                         int firsttimeinsert = 0;
+                        // In album mode, the cursor row mapped through positionalbumarray instead
+                        // of the album list position.
+                        int row = Model.positionvariabale == 1 ? Model.positionalbumarray.get(pi) : pi;
 
                         // Marks the song as already present so it is not added to the playlist
                         // twice.
                         for (int i = 0; i < Model.playlist.size(); i++) {
-                            if (pi == Model.playlist.get(i)) {
+                            if (row == Model.playlist.get(i)) {
                                 firsttimeinsert = 1;
                             }
 
@@ -389,13 +387,7 @@ e.getMessage();
 
                             String json;
                             SharedPreferences.Editor editor2 = pref0.edit();
-                            if(Model.positionvariabale==1){
-                               // In album mode, store the cursor row mapped through
-                               // positionalbumarray instead of the album list position.
-                               Model.playlist.add(Model.positionalbumarray.get(pi));
-                            }
-                            else{
-                                Model.playlist.add(pi);}
+                            Model.playlist.add(row);
 
                             json = new Gson().toJson(Model.playlist);
                             editor2.putString("list", json);

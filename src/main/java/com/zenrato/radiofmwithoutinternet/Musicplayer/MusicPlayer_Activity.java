@@ -197,6 +197,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    loadFragment(new Music_List_Fragment());
                 } else {
                     Toast.makeText(this, "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show();
                 }
