@@ -25,8 +25,9 @@ public class PlayFragment extends Fragment {
     private final Runnable updateSeekBar = new Runnable() {
         @Override
         public void run() {
-            showPosition(Model.mp.getCurrentPosition());
-            seekBar.setProgress(Model.mp.getCurrentPosition());
+            int position = Model.mp.getCurrentPosition();
+            showPosition(position);
+            seekBar.setProgress(position);
             if (Model.mp.isPlaying()) {
                 Model.myHandler.postDelayed(this, 1000);
             }
