@@ -67,7 +67,6 @@ public class Music_List_Fragment extends Fragment {
             albumart.put(albums.getString(0), albums.getString(1));
         }
         albums.close();
-        Model.albumartData = albumart;
         // The list that this one replaces no longer reads its cursor.
         if (Model.currentCursor != null) {
             Model.currentCursor.close();
