@@ -72,9 +72,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             // createFromAsset throws if the font asset is missing, so every holder depends on
             // fontt.ttf being in assets.
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fontt.ttf");
-            Typeface tf1 = Typeface.createFromAsset(context.getAssets(),"fontt.ttf");
             listview_text.setTypeface(tf);
-            time.setTypeface(tf1);
+            time.setTypeface(tf);
 
             menu = view.findViewById(R.id.menu);
             image23 = view.findViewById(R.id.image23);
@@ -149,10 +148,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
         String duration = cursor.getString(1);
 
-        HashMap<String, String> newalbumart = this.albumartData;
         // Prepending "" turns a missing album entry into the string "null", which the check below
         // treats as no art.
-        String newalbumid = "" + newalbumart.get(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
+        String newalbumid = "" + albumartData.get(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 
 
         Log.d("aosoaaaa", newalbumid);
