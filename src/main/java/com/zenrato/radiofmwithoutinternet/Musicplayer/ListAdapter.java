@@ -38,7 +38,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     Context context;
     Cursor cursor;
     public OnMusicClickListener onmusicClickListener;
-    int jk = 0;
+    int tappedRow = 0;
     ArrayList<Integer> namesposition = new ArrayList<>();
     /**
      * Adapter position of the row whose menu button was last tapped; -1 until then. showPopup and
@@ -46,7 +46,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
      */
     int pi = -1;
     private HashMap<String, String> albumartData;
-    String duration101;
+    String durationText;
 
     public interface OnMusicClickListener {
         void onMusicClickListener(int position);
@@ -62,7 +62,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView listview_text,time;
         ImageView menu;
-        ImageView image23;
+        ImageView albumArt;
 
 
         public ViewHolder(View view) {
@@ -76,7 +76,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             time.setTypeface(tf);
 
             menu = view.findViewById(R.id.menu);
-            image23 = view.findViewById(R.id.image23);
+            albumArt = view.findViewById(R.id.image23);
 
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -150,22 +150,22 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
         // Prepending "" turns a missing album entry into the string "null", which the check below
         // treats as no art.
-        String newalbumid = "" + albumartData.get(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
+        String albumArtPath = "" + albumartData.get(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 
 
-        Log.d("aosoaaaa", newalbumid);
+        Log.d("aosoaaaa", albumArtPath);
 
-        if (newalbumid != null && !newalbumid.equals("") && !newalbumid.equals("null")) {
-            holder.image23.setImageURI(Uri.parse(newalbumid));
+        if (albumArtPath != null && !albumArtPath.equals("") && !albumArtPath.equals("null")) {
+            holder.albumArt.setImageURI(Uri.parse(albumArtPath));
         } else {
-            holder.image23.setImageResource(R.drawable.ic_r_place);
+            holder.albumArt.setImageResource(R.drawable.ic_r_place);
         }
 
         // Long.parseLong throws NumberFormatException if the duration column is null or not
         // numeric.
-        duration101 = Model.convertDuration(Long.parseLong(duration));
+        durationText = Model.convertDuration(Long.parseLong(duration));
 
-        holder.time.setText("Time : " + duration101);
+        holder.time.setText("Time : " + durationText);
 
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,9 +226,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             pref2 = context.getSharedPreferences("MyPref",
                     Context.MODE_PRIVATE);
 
-            // Position saved under key_position, compared with pi (and with jk in playlist mode)
-            // to decide whether this row is the one playing. Defaults to 0 when unset.
-            int numm = pref2.getInt("key_position",
+            // Position saved under key_position, compared with pi (and with tappedRow in playlist
+            // mode) to decide whether this row is the one playing. Defaults to 0 when unset.
+            int playingPosition = pref2.getInt("key_position",
                     0);
 
 
@@ -236,9 +236,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
 
             if (Model.playlistmate == 1) {
-                // In playlist mode jk is the cursor row of the tapped playlist entry, not the list
-                // position.
-                jk = Model.playlist.get(pi);
+                // In playlist mode tappedRow is the cursor row of the tapped playlist entry, not the
+                // list position.
+                tappedRow = Model.playlist.get(pi);
 
 
             }
@@ -246,7 +246,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
 
 
-            if (pi == numm) {
+            if (pi == playingPosition) {
                 if (Model.playlistmate == 1) {
                     cursor.moveToPosition(Model.playlist.get(pi));
                     popup.getMenu().findItem(R.id.play).setTitle("Play");
@@ -263,7 +263,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
 
             else {
-                if (Model.playlistmate == 1 && numm == jk) {
+                if (Model.playlistmate == 1 && playingPosition == tappedRow) {
                     popup.getMenu().findItem(R.id.play).setTitle("Pause");
                 } else {
                     popup.getMenu().findItem(R.id.play).setTitle("Play");
@@ -322,13 +322,13 @@ e.getMessage();
                         // Shares the file whose path is in column 2 of Model.currentCursor, not
                         // this adapter's cursor. The authority must match a FileProvider declared
                         // for the app, or getUriForFile throws.
-                        Uri imageUri1 = FileProvider.getUriForFile(
+                        Uri audioUri = FileProvider.getUriForFile(
                                 context,
                                 "com.zenrato.radiofmwithoutinternet.provider",
                                 new File(Model.currentCursor.getString(2)));
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri1);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
                         shareIntent.setType("audio/*");
                         // Lets the receiving app read the content URI.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -340,7 +340,7 @@ e.getMessage();
 
 
 
-                        int firsttimeinsert = 0;
+                        int alreadyInPlaylist = 0;
                         // In album mode, the cursor row mapped through positionalbumarray instead
                         // of the album list position.
                         int row = Model.positionvariabale == 1 ? Model.positionalbumarray.get(pi) : pi;
@@ -349,7 +349,7 @@ e.getMessage();
                         // twice.
                         for (int i = 0; i < Model.playlist.size(); i++) {
                             if (row == Model.playlist.get(i)) {
-                                firsttimeinsert = 1;
+                                alreadyInPlaylist = 1;
                             }
 
 
@@ -376,7 +376,7 @@ e.getMessage();
 
                         }
 
-                        else if(firsttimeinsert==0){
+                        else if(alreadyInPlaylist==0){
 
                             SharedPreferences pref0;
 
