@@ -84,33 +84,33 @@ public class MusicPlayer_Activity extends AppCompatActivity {
                             pref1 = getSharedPreferences("MyPref",
                                     MODE_PRIVATE);
                             Gson gson = new Gson();
-                            String listusers = pref1.getString("list", null);
-                            Log.d("stringapapap", String.valueOf(listusers));
+                            String savedList = pref1.getString("list", null);
+                            Log.d("stringapapap", String.valueOf(savedList));
 
                             // The playlist is stored as a JSON array of song positions
-                            if (listusers != null && !listusers.equals("") && !listusers.equals("null")) {
+                            if (savedList != null && !savedList.equals("") && !savedList.equals("null")) {
 
                                 // Strips the brackets and splits on commas: "[3,7,12]" becomes
                                 // "3,7,12", then 3, 7 and 12. Gson writes integer arrays without
                                 // spaces, so parseInt accepts each token.
-                                String oldservices = listusers.replace("[", "");
-                                String newservices = oldservices.replace("]", "");
-                                List<String> listservices = new ArrayList<String>(Arrays.asList(newservices.split(",")));
-                                // A stored "[]" leaves newservices empty, so the playlist becomes
+                                String withoutOpenBracket = savedList.replace("[", "");
+                                String rows = withoutOpenBracket.replace("]", "");
+                                List<String> rowList = new ArrayList<String>(Arrays.asList(rows.split(",")));
+                                // A stored "[]" leaves rows empty, so the playlist becomes
                                 // an empty list.
                                 Model.playlist = new ArrayList<Integer>();
-                                if (newservices == null || newservices.equals("") || newservices.equals("null")) {
+                                if (rows == null || rows.equals("") || rows.equals("null")) {
                                 } else {
-                                    StringTokenizer st = new StringTokenizer(newservices, ",");
+                                    StringTokenizer st = new StringTokenizer(rows, ",");
 
 
                                     // The split count bounds the loop while the tokenizer supplies
                                     // the values. Both give the same tokens when the string has no
                                     // empty fields.
-                                    for (int i = 0; i < listservices.size(); i++) {
-                                        String rrr = st.nextToken();
+                                    for (int i = 0; i < rowList.size(); i++) {
+                                        String row = st.nextToken();
 
-                                        Model.playlist.add(Integer.parseInt(rrr));
+                                        Model.playlist.add(Integer.parseInt(row));
                                     }
 
 
