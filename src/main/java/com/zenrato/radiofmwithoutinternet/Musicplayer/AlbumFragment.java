@@ -23,7 +23,7 @@ public class AlbumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(requireContext());
         MusicPlayer_Activity.position1 = 0;
-        Model.flag1 = 0;
+        Model.backToAlbums = 0;
         final ArrayList<String> ids = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         if (Music_List_Fragment.hasPermission(requireContext())) {
@@ -61,7 +61,7 @@ public class AlbumFragment extends Fragment {
         songs.close();
         Model.positionvariabale = 1;
         Model.playlistmate = 2;
-        Model.flag1 = 1;
+        Model.backToAlbums = 1;
         MusicPlayer_Activity.position1 = 1;
         ((MusicPlayer_Activity) requireActivity()).loadFragment(new Music_List_Fragment());
     }

@@ -45,7 +45,7 @@ public class Model {
     public static int playlistmate = 0;
     public static HashMap<String, String> albumartData;
     public static int playhoy=0;
-    public static int flag1=0;
+    public static int backToAlbums=0;
     public static ArrayList<Integer>positionalbumarray=new ArrayList<Integer>();
     public static int positionvariabale=0;
 

@@ -217,7 +217,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
 
     /**
      * Back from the playlist tab or from a non-zero position1 reloads a list screen instead of
-     * leaving. It reloads the album list when flag1 is 1, otherwise the music list.
+     * leaving. It reloads the album list when backToAlbums is 1, otherwise the music list.
      */
     @Override
     public void onBackPressed() {
@@ -235,7 +235,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
                 }
             } else {
 
-                if(Model.flag1==1)
+                if(Model.backToAlbums==1)
                 {
                     loadFragment(new AlbumFragment());
                 }
@@ -249,7 +249,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
         } else {
 
 
-            if(Model.flag1==1)
+            if(Model.backToAlbums==1)
             {
                 loadFragment(new AlbumFragment());
             }

@@ -51,7 +51,7 @@ public class Music_List_Fragment extends Fragment {
         if (Model.positionvariabale == 0) {
             // Not an album's songs: Back no longer leads to the albums.
             MusicPlayer_Activity.position1 = 0;
-            Model.flag1 = 0;
+            Model.backToAlbums = 0;
         }
         if (!hasPermission(requireContext())) {
             // MusicPlayer_Activity.onRequestPermissionsResult answers request code 123.

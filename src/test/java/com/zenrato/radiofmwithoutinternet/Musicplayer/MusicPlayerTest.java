@@ -106,7 +106,7 @@ public class MusicPlayerTest {
         Model.positionvariabale = 0;
         Model.playlistremovemate = 0;
         Model.firstsongmate = 0;
-        Model.flag1 = 0;
+        Model.backToAlbums = 0;
         MusicPlayer_Activity.position1 = 0;
         MusicPlayer_Activity.backmate = 0;
         MediaStoreProvider.SONGS.clear();
